@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: there is no ad server,
+ * so nothing loads and nothing shows.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
