@@ -254,7 +254,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 			}
 			final linkclass.AdData ad = data.get(position);
 			image_loader.displayImage(ad.getApp_icon(),
-					recordHolder.appIcon);
+					recordHolder.appIcon, image_loader_options);
 			recordHolder.appName.setText(ad.getApp_name());
 			recordHolder.appDescription.setText(ad.getApp_desc());
 			Typeface face = Typeface.createFromAsset(context.getAssets(),

@@ -147,6 +147,7 @@ public class activity_About extends Activity{
 			// Cleared before super.onDestroy so that an interstitial finishing its load afterwards
 			// is not shown.
 			show_ad = false;
+			admob_banner_view_bottom.destroy();
 			super.onDestroy();
 			
 		}

@@ -67,6 +67,7 @@ import org.codeandmagic.android.gauge.GaugeView;
     AdRequest        banner_adRequest;
     AdRequest        interstial_adRequest;
     Boolean          show_ad;
+    Handler          handler;
     Button           setting, info;
     static double    mGain = 2500.0 / Math.pow(10.0, 4.5);
 
@@ -88,6 +89,8 @@ import org.codeandmagic.android.gauge.GaugeView;
     protected void onRestart() {
         super.onRestart();
         readPreferences();
+        micInput.setSampleRate(mSampleRate);
+        micInput.setAudioSource(mAudioSource);
         text_sounddb = (TextView) findViewById(R.id.text_sounddb);
         switch (mSampleTheme) {
             case 0:
@@ -208,7 +211,7 @@ import org.codeandmagic.android.gauge.GaugeView;
 
 
         // Show ads after 500 millisecond
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 LoadAd();
@@ -233,14 +236,19 @@ import org.codeandmagic.android.gauge.GaugeView;
             mRmsSmoothed = (mRmsSmoothed * mAlpha) + (1 - mAlpha) * rms;
             rmsdB = (20.0 * Math.log10(mGain * mRmsSmoothed));
             final double rawdB = (20.0 * Math.log10(mGain * rms));
+            if (Double.isInfinite(rmsdB)) {
+                // Silence has no level in dB: log10(0) is negative infinity.
+                mDrawing = false;
+                return;
+            }
 
             mBarLevel.post(new Runnable() {
                 @Override
                 public void run() {
                     mBarLevel.setLevel((mOffsetdB + rmsdB) / 60);
                     final DecimalFormat df = new DecimalFormat("##");
-                    final int one_decimal = (int) (Math.round(Math.abs(rmsdB * 10))) % 10;
-                    text_sounddb.setText("dB : " + df.format(rmsdB + 20.0) + "." + one_decimal);
+                    final DecimalFormat one_decimal = new DecimalFormat("0.0");
+                    text_sounddb.setText("dB : " + one_decimal.format(rmsdB + 20.0));
                     text_db_min.setText("Min dB : " + String.valueOf(Math.round(mChart.getYMin())));
                     text_db_avg.setText("Avg dB : " + String.valueOf(Math.round(mChart.getAverage())));
                     text_db_max.setText("Max dB : " + String.valueOf(Math.round(mChart.getYMax())));
@@ -479,6 +487,8 @@ import org.codeandmagic.android.gauge.GaugeView;
     @Override
     protected void onDestroy() {
         show_ad = false;
+        handler.removeCallbacksAndMessages(null);
+        admob_banner_view_bottom.destroy();
         super.onDestroy();
     }
 
@@ -489,8 +499,7 @@ import org.codeandmagic.android.gauge.GaugeView;
             startActivity(i);
             finish();
         }
-        super.onKeyDown(keyCode, event);
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

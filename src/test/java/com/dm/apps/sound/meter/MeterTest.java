@@ -39,8 +39,9 @@ public class MeterTest {
 
         @Override
         public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            short a = amplitude;
             for (int i = 0; i < size; i++) {
-                data[offset + i] = (short) (i % 2 == 0 ? amplitude : -amplitude);
+                data[offset + i] = (short) (i % 2 == 0 ? a : -a);
             }
             reads.incrementAndGet();
             try {
@@ -117,7 +118,12 @@ public class MeterTest {
 
     @Test
     public void measureShowsLevelStatisticsAndBand() throws Exception {
+        // A silent start is skipped: its level, log10(0), has no number.
+        tone.amplitude = 0;
         activity_SmartSoundMeasurement activity = startMeter();
+        waitFor(() -> tone.reads.get() >= 20);
+        assertEquals(0, entries());
+        tone.amplitude = 1000;
         waitFor(() -> entries() >= 150);
         meter.pause();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,12 +150,13 @@ public class MeterTest {
         assertEquals(58f, activity_SmartSoundMeasurement.mGaugeView1.getTargetValue(), 0f);
         assertEquals(activity.getString(R.string.sound_50), text(activity, R.id.text_sound_detail));
 
-        tone.amplitude = 10000;
+        // 77.51 dB shows as 77.5, not with its whole number rounded up.
+        tone.amplitude = 9500;
         meter.resume();
         waitFor(() -> entries() >= k + 150);
         meter.pause();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("dB : 78.0", text(activity, R.id.text_sounddb));
+        assertEquals("dB : 77.5", text(activity, R.id.text_sounddb));
         assertEquals(activity.getString(R.string.sound_70), text(activity, R.id.text_sound_detail));
     }
 
@@ -208,16 +215,20 @@ public class MeterTest {
         settings.findViewById(R.id.save).performClick();
         assertTrue(settings.isFinishing());
 
-        meter.restart().resume();
-        assertEquals(R.drawable.bg4, background(activity));
-        meter.get().micInput.stop();
-
         int[] recorded = new int[2];
         ShadowAudioRecord.setSourceProvider(record -> {
             recorded[0] = record.getSampleRate();
             recorded[1] = record.getAudioSource();
             return tone;
         });
+        meter.restart().resume();
+        assertEquals(R.drawable.bg4, background(activity));
+        waitFor(() -> recorded[0] != 0);
+        assertEquals(16000, recorded[0]);
+        assertEquals(1, recorded[1]);
+        meter.get().micInput.stop();
+
+        recorded[0] = 0;
         startMeter();
         waitFor(() -> recorded[0] != 0);
         assertEquals(16000, recorded[0]);
