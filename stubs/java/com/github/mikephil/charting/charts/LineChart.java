@@ -18,9 +18,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Draws each data set of its data as a line over the window of x indices that
  * setVisibleXRangeMaximum and moveViewToX pick, between the left axis' min and max values.
@@ -80,43 +77,16 @@ public class LineChart extends View {
         invalidate();
     }
 
-    /** The lowest value of all entries, 0 while there is none. */
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (Entry e : entries()) {
-            min = Math.min(min, e.getVal());
-        }
-        return min == Float.MAX_VALUE ? 0f : min;
+        return mData == null ? 0f : mData.getYMin();
     }
 
-    /** The highest value of all entries, 0 while there is none. */
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (Entry e : entries()) {
-            max = Math.max(max, e.getVal());
-        }
-        return max == -Float.MAX_VALUE ? 0f : max;
+        return mData == null ? 0f : mData.getYMax();
     }
 
-    /** The mean of all entries, 0 while there is none. */
     public float getAverage() {
-        float sum = 0f;
-        int count = 0;
-        for (Entry e : entries()) {
-            sum += e.getVal();
-            count++;
-        }
-        return count == 0 ? 0f : sum / count;
-    }
-
-    private List<Entry> entries() {
-        List<Entry> all = new ArrayList<Entry>();
-        if (mData != null) {
-            for (LineDataSet set : mData.getDataSets()) {
-                all.addAll(set.getEntries());
-            }
-        }
-        return all;
+        return mData == null ? 0f : mData.getAverage();
     }
 
     @Override
