@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -215,24 +216,25 @@ public class MeterTest {
         settings.findViewById(R.id.save).performClick();
         assertTrue(settings.isFinishing());
 
-        int[] recorded = new int[2];
+        AtomicIntegerArray recorded = new AtomicIntegerArray(2);
         ShadowAudioRecord.setSourceProvider(record -> {
-            recorded[0] = record.getSampleRate();
-            recorded[1] = record.getAudioSource();
+            recorded.set(1, record.getAudioSource());
+            recorded.set(0, record.getSampleRate());
             return tone;
         });
         meter.restart().resume();
         assertEquals(R.drawable.bg4, background(activity));
-        waitFor(() -> recorded[0] != 0);
-        assertEquals(16000, recorded[0]);
-        assertEquals(1, recorded[1]);
+        waitFor(() -> recorded.get(0) != 0);
+        assertEquals(16000, recorded.get(0));
+        assertEquals(1, recorded.get(1));
         meter.get().micInput.stop();
 
-        recorded[0] = 0;
+        recorded.set(1, 0);
+        recorded.set(0, 0);
         startMeter();
-        waitFor(() -> recorded[0] != 0);
-        assertEquals(16000, recorded[0]);
-        assertEquals(1, recorded[1]);
+        waitFor(() -> recorded.get(0) != 0);
+        assertEquals(16000, recorded.get(0));
+        assertEquals(1, recorded.get(1));
 
         Activity reopened = Robolectric.buildActivity(activity_Settings.class).setup().get();
         assertEquals(3, ((Spinner) reopened.findViewById(R.id.spinner_theme)).getSelectedItemPosition());
