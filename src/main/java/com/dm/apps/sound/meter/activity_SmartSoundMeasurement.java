@@ -168,7 +168,6 @@ import org.codeandmagic.android.gauge.GaugeView;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         int width_new = width - width / 3;
         int width_new1 = width - width / 2;
@@ -199,14 +198,14 @@ import org.codeandmagic.android.gauge.GaugeView;
         mGaugeView1 = (GaugeView) findViewById(R.id.gauge_view1);
         ViewGroup.LayoutParams eparams1 = mGaugeView1.getLayoutParams();
 
-        eparams1.width = (int) width_new;
-        eparams1.height = (int) width_new;
+        eparams1.width = width_new;
+        eparams1.height = width_new;
 
         mChart = (LineChart) findViewById(R.id.chart1);
 
         ViewGroup.LayoutParams eparams2 = mChart.getLayoutParams();
 
-        eparams2.height = (int) width_new1;
+        eparams2.height = width_new1;
         Chart_Data();
 
 
@@ -235,7 +234,6 @@ import org.codeandmagic.android.gauge.GaugeView;
             final double rmsdB;
             mRmsSmoothed = (mRmsSmoothed * mAlpha) + (1 - mAlpha) * rms;
             rmsdB = (20.0 * Math.log10(mGain * mRmsSmoothed));
-            final double rawdB = (20.0 * Math.log10(mGain * rms));
             if (Double.isInfinite(rmsdB)) {
                 // Silence has no level in dB: log10(0) is negative infinity.
                 mDrawing = false;
