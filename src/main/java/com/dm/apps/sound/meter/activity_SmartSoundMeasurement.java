@@ -169,8 +169,8 @@ import org.codeandmagic.android.gauge.GaugeView;
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         int width = displaymetrics.widthPixels;
-        int width_new = width - width / 3;
-        int width_new1 = width - width / 2;
+        int gauge_size = width - width / 3;
+        int chart_height = width - width / 2;
 
         text_sounddb = (TextView) findViewById(R.id.text_sounddb);
         text_db_min = (TextView) findViewById(R.id.text_db_min);
@@ -191,21 +191,21 @@ import org.codeandmagic.android.gauge.GaugeView;
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent settingsIntent = new Intent(activity_SmartSoundMeasurement.this, activity_About.class);
-                startActivity(settingsIntent);
+                Intent aboutIntent = new Intent(activity_SmartSoundMeasurement.this, activity_About.class);
+                startActivity(aboutIntent);
             }
         });
         mGaugeView1 = (GaugeView) findViewById(R.id.gauge_view1);
-        ViewGroup.LayoutParams eparams1 = mGaugeView1.getLayoutParams();
+        ViewGroup.LayoutParams gauge_params = mGaugeView1.getLayoutParams();
 
-        eparams1.width = width_new;
-        eparams1.height = width_new;
+        gauge_params.width = gauge_size;
+        gauge_params.height = gauge_size;
 
         mChart = (LineChart) findViewById(R.id.chart1);
 
-        ViewGroup.LayoutParams eparams2 = mChart.getLayoutParams();
+        ViewGroup.LayoutParams chart_params = mChart.getLayoutParams();
 
-        eparams2.height = width_new1;
+        chart_params.height = chart_height;
         Chart_Data();
 
 
