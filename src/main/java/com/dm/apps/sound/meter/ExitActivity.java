@@ -125,14 +125,9 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 						// after every index from 0 to size-1 has been drawn once. For example,
 						// with 4 ads, arraydata ends up holding all 4 in random order.
 						int n = rand.nextInt(arrAdData.size());
-						if (rands.contains(n)) {
-							if (rands.contains(n)) {
-							}
-						} else {
+						if (!rands.contains(n)) {
 							rands.add(n);
-							linkclass.AdData temp = arrAdData.get(n);
-							arraydata.add(temp);
-							temp = null;
+							arraydata.add(arrAdData.get(n));
 							i++;
 						}
 					}
